@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Coerce;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
@@ -25,8 +26,8 @@ public abstract class BlockEntityRenderCullMixin {
     private <E extends BlockEntity> void onlycpufps$cullFarBlockEntities(
             E blockEntity,
             float partialTick,
-            Object poseStack,
-            Object bufferSource,
+            @Coerce Object poseStack,
+            @Coerce Object bufferSource,
             CallbackInfo ci
     ) {
         UOConfig cfg = OnlyCpuFpsMod.CONFIG;
