@@ -1,0 +1,8 @@
+// 대역(stand-in): Brigadier
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+
+public interface Command<S> {
+    int run(CommandContext<S> context);
+}

@@ -1,0 +1,5 @@
+// 대역(stand-in): Minecraft 1.20.1
+package net.minecraft.client.renderer;
+
+public interface MultiBufferSource {
+}
