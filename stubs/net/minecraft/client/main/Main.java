@@ -65,7 +65,7 @@ public class Main {
                 }
                 default -> {
                     try {
-                        dispatcher.execute(line.trim().substring(1), new CommandSourceStack());
+                        dispatcher.execute(line.trim().replaceFirst("^/", ""), new CommandSourceStack());
                     } catch (RuntimeException e) {
                         System.out.println("[error] " + e.getMessage());
                     }

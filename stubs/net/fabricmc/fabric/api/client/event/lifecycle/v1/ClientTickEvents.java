@@ -8,7 +8,7 @@ public final class ClientTickEvents {
     public static final Event<EndTick> END_CLIENT_TICK =
             new Event<>(listeners -> client -> listeners.forEach(l -> l.onEndTick(client)));
 
-        public interface EndTick {
+    public interface EndTick {
         void onEndTick(Minecraft client);
     }
 }
