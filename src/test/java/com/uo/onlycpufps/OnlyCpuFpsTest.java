@@ -22,7 +22,7 @@ import net.fabricmc.loader.impl.launch.knot.KnotClient;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** 플러그인이 true 인 경우는 기동 테스트들이 mixin 적용으로 보인다. */
+/** 플러그인의 true 는 기동 테스트들이 보인다. */
 class OnlyCpuFpsTest {
 
     @TempDir
@@ -39,6 +39,8 @@ class OnlyCpuFpsTest {
         Files.writeString(config(), "{\"maxParticlesPerTick\": 10}");
         assertEquals("[OnlyCpuFps] 설정을 다시 불러왔습니다.\nparticles added: 10/50",
                 finish(game, "/ocpufps reload", "particle 50 1 1 1"));
+        Files.writeString(config(), "{");
+        assertEquals(new UOConfig().describe(), run("/ocpufps status"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.uo.onlycpufps.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -53,7 +54,7 @@ public class UOConfig {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
         // 파일이 없거나 읽지 못했다면 기본값으로 새로 생성한다.
