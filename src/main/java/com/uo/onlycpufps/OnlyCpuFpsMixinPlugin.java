@@ -84,13 +84,13 @@ public class OnlyCpuFpsMixinPlugin implements IMixinConfigPlugin {
         return false;
     }
 
-    /** 첫 번째 파라미터 디스크립터가 firstParamDescPrefix 인 같은 이름 메서드의 개수를 센다(오버로드 구분용). */
-    private static int countMethodsWithFirstParam(ClassNode node, String name, String firstParamDescPrefix) {
+    /** 첫 번째 파라미터 디스크립터가 firstParamDesc 인 같은 이름 메서드의 개수를 센다(오버로드 구분용). */
+    private static int countMethodsWithFirstParam(ClassNode node, String name, String firstParamDesc) {
         int count = 0;
         for (MethodNode m : node.methods) {
             if (!m.name.equals(name)) continue;
             Type[] args = Type.getArgumentTypes(m.desc);
-            if (args.length > 0 && args[0].getDescriptor().equals(firstParamDescPrefix)) {
+            if (args.length > 0 && args[0].getDescriptor().equals(firstParamDesc)) {
                 count++;
             }
         }
