@@ -24,11 +24,11 @@ public abstract class EntityAiThrottleMixin {
     /**
      * 플레이어로부터 이 거리(블록) 이내의 엔티티는 슬로다운 없이 매 틱 풀 AI 를 그대로 실행한다.
      */
-    private static final double ONLYCPUOP_ALWAYS_SAFE_RADIUS = 12.0D;
-    private static final double ONLYCPUOP_ALWAYS_SAFE_RADIUS_SQ = ONLYCPUOP_ALWAYS_SAFE_RADIUS * ONLYCPUOP_ALWAYS_SAFE_RADIUS;
+    private static final double ONLYCPUFPS_ALWAYS_SAFE_RADIUS = 12.0D;
+    private static final double ONLYCPUFPS_ALWAYS_SAFE_RADIUS_SQ = ONLYCPUFPS_ALWAYS_SAFE_RADIUS * ONLYCPUFPS_ALWAYS_SAFE_RADIUS;
 
     /** 시야 방향과 엔티티 방향의 내적 기준. 이 값보다 작으면 "화면 밖"으로 본다. */
-    private static final double ONLYCPUOP_OFFSCREEN_DOT_THRESHOLD = -0.3D;
+    private static final double ONLYCPUFPS_OFFSCREEN_DOT_THRESHOLD = -0.3D;
 
     @Inject(method = "aiStep", at = @At("HEAD"), cancellable = true)
     private void onlycpufps$throttleAi(CallbackInfo ci) {
@@ -44,7 +44,7 @@ public abstract class EntityAiThrottleMixin {
         double distSq = self.distanceToSqr(client.player);
 
         // 가장 가까운 엔티티는 어떤 경우에도 감속하지 않는다.
-        if (distSq <= ONLYCPUOP_ALWAYS_SAFE_RADIUS_SQ) {
+        if (distSq <= ONLYCPUFPS_ALWAYS_SAFE_RADIUS_SQ) {
             return;
         }
 
@@ -83,6 +83,6 @@ public abstract class EntityAiThrottleMixin {
             return false;
         }
         double dot = view.dot(toEntity.scale(1.0D / Math.sqrt(lenSq)));
-        return dot < ONLYCPUOP_OFFSCREEN_DOT_THRESHOLD;
+        return dot < ONLYCPUFPS_OFFSCREEN_DOT_THRESHOLD;
     }
 }
